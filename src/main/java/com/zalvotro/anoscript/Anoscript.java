@@ -28,7 +28,6 @@ public class Anoscript {
         	for(int i = 1; i < args.length; i++)
         		programArgs[i - 1] = new AnoscriptObject(args[i]);
         	
-        	PATH = (new File(args[0])).getAbsoluteFile().getParentFile().getAbsolutePath();
         	String result = launch(args[0], programArgs).getStringValue();
         	
         	System.out.println("\nProcessed returned " + result);
@@ -52,6 +51,7 @@ public class Anoscript {
 	public static AnoscriptObject launch(String file, AnoscriptObject... args) {
 		try
 		{
+			PATH = (new File(file)).getAbsoluteFile().getParentFile().getAbsolutePath();
 			List<String> script = Interpreter.readScript(file);
 			
 			try

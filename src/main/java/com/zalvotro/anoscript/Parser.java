@@ -19,6 +19,7 @@ import com.zalvotro.anoscript.ast.operator.UnaryOperator;
 import com.zalvotro.anoscript.exception.AnoscriptRuntimeException;
 import com.zalvotro.anoscript.exception.AnoscriptSyntaxError;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -375,7 +376,7 @@ public class Parser {
 		
 		while (this.tokenType() == TokenType.IMPORT) {
 			this.eat(TokenType.IMPORT);
-			String target = Anoscript.PATH + "\\" + new Token(currentToken).getValue();
+			String target = Anoscript.PATH + File.separator + new Token(currentToken).getValue();
 			this.eat(TokenType.STRING);
 			
 			if (!target.endsWith(".ano")) {

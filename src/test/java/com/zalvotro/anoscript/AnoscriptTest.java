@@ -60,9 +60,10 @@ public class AnoscriptTest {
 	}
 
 	@Test
-	void javaProgramLaunchesAFile() throws Exception {
-		Path script = Files.writeString(folder.resolve("double.ano"), "main = func(n) {\n\treturn n * 2;\n};\n");
-		assertEquals("6.0", Anoscript.launch(script.toString(), new AnoscriptObject("3")).getStringValue());
+	void javaProgramLaunchesAFileWhoseImportsResolveInItsFolder() throws Exception {
+		Files.writeString(folder.resolve("util.ano"), "offset = 1;\nsquare = func(x) {\n\treturn x * x;\n};\n");
+		Path script = Files.writeString(folder.resolve("main.ano"), "import \"util\";\nmain = func(n) {\n\treturn square(n) + offset;\n};\n");
+		assertEquals("10.0", Anoscript.launch(script.toString(), new AnoscriptObject("3")).getStringValue());
 	}
 
 	@Test
