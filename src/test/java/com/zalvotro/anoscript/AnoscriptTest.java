@@ -166,6 +166,24 @@ public class AnoscriptTest {
 	}
 
 	@Test
+	void parametersBelongToTheirOwnCall() throws Throwable {
+		assertEquals("610.0\n3.0 25.0\n", run(
+				"fib = func(n) {",
+				"\tif (n < 2) return n;",
+				"\treturn fib(n - 1) + fib(n - 2);",
+				"};",
+				"square = func(x) {",
+				"\treturn x * x;",
+				"};",
+				"main = func() {",
+				"\tprintln(fib(15));",
+				"\tx = 3;",
+				"\ty = square(5);",
+				"\tprintln(x ~ \" \" ~ y);",
+				"};"));
+	}
+
+	@Test
 	void arrays() throws Throwable {
 		assertEquals("[undefined, undefined, undefined] 3.0\n[1.0, [a, true]] a\n\nRUNTIME EXCEPTION: Array does not have index 2\n", run(
 				"main = func() {",

@@ -30,7 +30,7 @@ public class Method {
             try {
                 Scope methodVisitor = new Scope(visitor);
                 for (int i = 0; i < args.size(); i++) {
-                    methodVisitor.setValue(args.get(i).getValue(), parameters.get(i));
+                    methodVisitor.setLocalValue(args.get(i).getValue(), parameters.get(i));
                 }
 
                 child.visit(methodVisitor);

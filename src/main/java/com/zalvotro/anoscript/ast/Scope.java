@@ -88,6 +88,15 @@ public class Scope {
 			scope.put(identifier, value);
 	}
 	
+	/**
+	 * Sets a variable in this scope only, such as a method's parameter
+	 * @param identifier
+	 * @param value
+	 */
+	public void setLocalValue(String identifier, AnoscriptObject value) {
+		scope.put(identifier, value);
+	}
+	
 	public AnoscriptObject getReturnValue() {
 		return returnValue;
 	}
