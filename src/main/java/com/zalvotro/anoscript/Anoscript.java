@@ -28,9 +28,11 @@ public class Anoscript {
         	for(int i = 1; i < args.length; i++)
         		programArgs[i - 1] = new AnoscriptObject(args[i]);
         	
-        	String result = launch(args[0], programArgs).getStringValue();
+        	AnoscriptObject result = launch(args[0], programArgs);
+        	if(result == null)
+        		return;
         	
-        	System.out.println("\nProcessed returned " + result);
+        	System.out.println("\nProcessed returned " + result.getStringValue());
         	System.out.println("Executed in " + (System.currentTimeMillis() - time) + " milis");
         }
         else

@@ -396,7 +396,10 @@ public class Lexer {
 			{
 				pos = -1;
 				currentLine++;
-				advance();
+				if(currentLine >= script.size())
+					currentChar = null;
+				else
+					advance();
 				return getNextToken();
 			}
 			else if(operator.equals("~="))

@@ -56,7 +56,14 @@ public class AnoscriptTest {
 		String printed = output(() -> Anoscript.main(new String[] {script.toString(), "World"}));
 		assertTrue(printed.startsWith("Hello World\n\nProcessed returned 7.0\nExecuted in "), printed);
 		assertTrue(printed.endsWith(" milis\n"), printed);
+	}
+
+	@Test
+	void commandLineReportsAMissingOrEmptyFileWithoutATrace() throws Throwable {
 		assertEquals("RUNTIME EXCEPTION: No file specified!\n", output(() -> Anoscript.main(new String[0])));
+		assertEquals("RUNTIME EXCEPTION: Failed to launch script\n", output(() -> Anoscript.main(new String[] {folder.resolve("missing.ano").toString()})));
+		Path empty = Files.writeString(folder.resolve("empty.ano"), "");
+		assertEquals("SYNTAX ERROR on line 1:\nPremature end of file\n", output(() -> Anoscript.main(new String[] {empty.toString()})));
 	}
 
 	@Test
@@ -90,7 +97,8 @@ public class AnoscriptTest {
 				"\tprintln(3 ~ \" \" ~ 2.5 ~ \" \" ~ 1e-3 ~ \" \" ~ A);",
 				"\tprintln(\"a\\bb\\nc\\td\\re\\ff\\\"g\\\\h\");",
 				"\tif (false) return 1; else println(true ~ \" \" ~ undefined);",
-				"};"));
+				"};",
+				"// the last line"));
 	}
 
 	@Test
