@@ -31,6 +31,11 @@ public class Lexer {
 	private List<String> script;
 	
 	/**
+	 * The operators that are two characters long
+	 */
+	private static final List<String> DOUBLE_OPERATORS = List.of("~=", "*=", "/=", "%=", "+=", "++", "-=", "--", "==", "!=", "<=", ">=", "&&", "||", "//", "/*");
+	
+	/**
 	 * Creates a new Lexer object to analyse the specified Anoscript
 	 * @param script - the script to analyse
 	 * @throws AnoscriptSyntaxError thrown if the script reaches premature line
@@ -100,7 +105,7 @@ public class Lexer {
 	public String operator()
 	{
 		String result = "";
-		while(currentChar != null && !Character.isLetterOrDigit(currentChar) && !Character.isWhitespace(currentChar) && !currentChar.equals('$') && !currentChar.equals('(') && !currentChar.equals(')') && !currentChar.equals('{') && !currentChar.equals('}') && !currentChar.equals(';') && !currentChar.equals(',') && !currentChar.equals('@') && !result.equals("//"))
+		while(currentChar != null && !Character.isLetterOrDigit(currentChar) && !Character.isWhitespace(currentChar) && !currentChar.equals('$') && !currentChar.equals('(') && !currentChar.equals(')') && !currentChar.equals('{') && !currentChar.equals('}') && !currentChar.equals(';') && !currentChar.equals(',') && !currentChar.equals('@') && !result.equals("//") && (result.isEmpty() || DOUBLE_OPERATORS.contains(result + currentChar)))
 		{
 			result += currentChar;
 			advance();
@@ -373,6 +378,7 @@ public class Lexer {
 			{
 				return new Token(Token.TokenType.IDENTIFIER, keyword);
 			}
+			int line = currentLine;
 			String operator = operator();
 			if(operator.equals("/*"))
 			{
@@ -394,8 +400,9 @@ public class Lexer {
 			}
 			else if(operator.equals("//"))
 			{
+				// Skip to the line after the comment's own, which operator() may have left already
 				pos = -1;
-				currentLine++;
+				currentLine = line + 1;
 				if(currentLine >= script.size())
 					currentChar = null;
 				else

@@ -110,6 +110,10 @@ public class StandardLibrary implements AnoscriptLib {
 			} catch (AnoscriptRuntimeException e) {
 				e.printError();
 				return AnoscriptObject.UNDEFINED;
+			} catch (IllegalArgumentException e) {
+				// a maximum below 1 leaves no number to pick
+				new AnoscriptRuntimeException("random needs a maximum above 0").printError();
+				return AnoscriptObject.UNDEFINED;
 			}
 		}));
 	}

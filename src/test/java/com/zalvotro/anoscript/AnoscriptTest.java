@@ -90,11 +90,12 @@ public class AnoscriptTest {
 
 	@Test
 	void lexerReadsNumbersStringsKeywordsAndComments() throws Throwable {
-		assertEquals("3.0 2.5 0.001 200.0\na\bb\nc\td\re\ff\"g\\h\ntrue undefined\n", run(
+		assertEquals("3.0 2.5 0.001 200.0 -1.0\na\bb\nc\td\re\ff\"g\\h\ntrue undefined\n", run(
 				"/* a block",
 				"   comment */ const A = 2E+2; // a line comment",
-				"main = function() {",
-				"\tprintln(3 ~ \" \" ~ 2.5 ~ \" \" ~ 1e-3 ~ \" \" ~ A);",
+				"main = function() { //",
+				"\tx=-1;",
+				"\tprintln(3 ~ \" \" ~ 2.5 ~ \" \" ~ 1e-3 ~ \" \" ~ A ~ \" \" ~ x);",
 				"\tprintln(\"a\\bb\\nc\\td\\re\\ff\\\"g\\\\h\");",
 				"\tif (false) return 1; else println(true ~ \" \" ~ undefined);",
 				"};",
@@ -103,10 +104,10 @@ public class AnoscriptTest {
 
 	@Test
 	void expressionsFollowPrecedence() throws Throwable {
-		assertEquals("11.0 20.0 3.0 -5.0 8.0 1.5x\ntrue true false true true\n", run(
+		assertEquals("11.0 20.0 3.0 -5.0 8.0 1.5x\ntrue true false true true false true\n", run(
 				"main = func() {",
 				"\tprintln(2 + 3 * 4 - 6 / 2 % 4 ~ \" \" ~ (2 + 3) * 4 ~ \" \" ~ 7 % 4 ~ \" \" ~ -(2 + 3) ~ \" \" ~ \"4\" * 2 ~ \" \" ~ +1.5 ~ \"x\");",
-				"\tprintln((\"5\" == 5) ~ \" \" ~ (1 + 1 <= 2) ~ \" \" ~ (3 != 3) ~ \" \" ~ (!(2 > 3) && 1 >= 1) ~ \" \" ~ (1 < 0 || \"a\" == \"a\"));",
+				"\tprintln((\"5\" == 5) ~ \" \" ~ (1 + 1 <= 2) ~ \" \" ~ (3 != 3) ~ \" \" ~ (!(2 > 3) && 1 >= 1) ~ \" \" ~ (1 < 0 || \"a\" == \"a\") ~ \" \" ~ (false && missing) ~ \" \" ~ (true || missing));",
 				"};"));
 	}
 
@@ -138,7 +139,7 @@ public class AnoscriptTest {
 
 	@Test
 	void controlFlowBreaksAndReturnsThroughNestedBlocks() throws Throwable {
-		assertEquals("small\nbig\n0.0 1.0 2.0 \n3.0\n", run(
+		assertEquals("small\nbig\n0.0 1.0 2.0 \n3.0 2.0\n", run(
 				"pick = func(n) {",
 				"\tif (n < 5) return \"small\";",
 				"\telse { return \"big\"; }",
@@ -158,7 +159,9 @@ public class AnoscriptTest {
 				"\tprintln(pick(9));",
 				"\tr = find();",
 				"\tprintln();",
-				"\tprintln(r);",
+				"\ti = 0;",
+				"\tfor (i = 0; i < 10; i++) { if (i == 2) break; }",
+				"\tprintln(r ~ \" \" ~ i);",
 				"};"));
 	}
 
@@ -214,6 +217,7 @@ public class AnoscriptTest {
 		}
 		String printed = run("main = func() {", "for (i = 0; i < 30; i++) println(random(3));", "};");
 		assertTrue(printed.matches("([012]\\.0\n){30}"), printed);
+		assertEquals("\nRUNTIME EXCEPTION: random needs a maximum above 0\nundefined\n", run("main = func() {", "println(random(0));", "};"));
 	}
 
 	@Test

@@ -39,7 +39,9 @@ public class For extends Node {
 		init.visit(blockVisitor);
 		while(condition.visit(blockVisitor).getBooleanValue() && !blockVisitor.getBreakFlag() && !blockVisitor.getReturnFlag()) {
 			then.visit(blockVisitor);
-			update.visit(blockVisitor);
+			//A break or return ends the loop before its update
+			if(!blockVisitor.getBreakFlag() && !blockVisitor.getReturnFlag())
+				update.visit(blockVisitor);
 		}
 		if(blockVisitor.getReturnFlag())
 			visitor.setReturnValue(blockVisitor.getReturnValue());

@@ -22,7 +22,9 @@ public class BinaryOperator extends Node {
     @Override
     public AnoscriptObject visit(Scope visitor) throws AnoscriptRuntimeException {
         AnoscriptObject leftResult = left.visit(visitor);
-        AnoscriptObject rightResult = right.visit(visitor);
+        // && and || leave the right side unevaluated when the left side decides the result
+        boolean decided = (type == TokenType.AND && !leftResult.getBooleanValue()) || (type == TokenType.OR && leftResult.getBooleanValue());
+        AnoscriptObject rightResult = decided ? leftResult : right.visit(visitor);
 
         if (type == TokenType.PLUS) {
             return new AnoscriptObject(leftResult.getNumericalValue() + rightResult.getNumericalValue());
