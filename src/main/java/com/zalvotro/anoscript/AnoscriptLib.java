@@ -26,11 +26,11 @@ public interface AnoscriptLib {
 		Iterator<Map.Entry<String, Method>> iterator = methods.entrySet().iterator();
 		while(iterator.hasNext())
 		{
-			pair = ((Map.Entry<String, Method>) (iterator.next()));
+			pair = iterator.next();
 			visitor.setValue(pair.getKey(), new AnoscriptObject(pair.getValue()));
 			visitor.addConstant(pair.getKey());
 		}
-	};
+	}
 	public void listMethods(Map<String, Method> methods);
 	
 }

@@ -120,8 +120,7 @@ public class Parser {
 	public Node globalIdentifier() throws AnoscriptSyntaxError {
 		Token token = new Token(this.currentToken);
 		this.eat(TokenType.IDENTIFIER);
-		Node identifier = new Identifier(token.getValue(), new ArrayList<Node>());
-		return identifier;
+		return new Identifier(token.getValue(), new ArrayList<Node>());
 	}
 	
 	public Node identifier() throws AnoscriptSyntaxError {
@@ -137,8 +136,7 @@ public class Parser {
 			}
 		}
 		
-		Node identifier = new Identifier(token.getValue(), indexes);
-		return identifier;
+		return new Identifier(token.getValue(), indexes);
 	}
 	
 	public Node factor() throws AnoscriptSyntaxError {
@@ -376,7 +374,7 @@ public class Parser {
 		
 		while (this.tokenType() == TokenType.IMPORT) {
 			this.eat(TokenType.IMPORT);
-			String target = Anoscript.PATH + File.separator + new Token(currentToken).getValue();
+			String target = Anoscript.PATH + File.separator + currentToken.getValue();
 			this.eat(TokenType.STRING);
 			
 			if (!target.endsWith(".ano")) {

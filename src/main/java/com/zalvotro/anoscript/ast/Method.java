@@ -24,8 +24,7 @@ public class Method {
 
     public AnoscriptObject visit(Scope visitor, List<AnoscriptObject> parameters) throws AnoscriptRuntimeException {
         if (mapper != null) {
-            AnoscriptObject value = mapper.apply(parameters);
-            return value;
+            return mapper.apply(parameters);
         } else {
             try {
                 Scope methodVisitor = new Scope(visitor);
@@ -36,7 +35,7 @@ public class Method {
                 child.visit(methodVisitor);
                 return methodVisitor.getReturnValue();
             } catch (IndexOutOfBoundsException e) {
-                throw new AnoscriptRuntimeException("Expected " + args.size() + " arguments and received " + parameters.size() + "");
+                throw new AnoscriptRuntimeException("Expected " + args.size() + " arguments and received " + parameters.size());
             }
         }
     }
