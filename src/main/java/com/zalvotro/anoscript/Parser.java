@@ -129,11 +129,9 @@ public class Parser {
 		
 		List<Node> indexes = new ArrayList<Node>();
 		while (this.tokenType() == TokenType.LSQR_PAREN) {
-			if (this.tokenType() == TokenType.LSQR_PAREN) {
-				this.eat(TokenType.LSQR_PAREN);
-				indexes.add(this.expression());
-				this.eat(TokenType.RSQR_PAREN);
-			}
+			this.eat(TokenType.LSQR_PAREN);
+			indexes.add(this.expression());
+			this.eat(TokenType.RSQR_PAREN);
 		}
 		
 		return new Identifier(token.getValue(), indexes);
@@ -210,18 +208,14 @@ public class Parser {
 	public Node valueExpression() throws AnoscriptSyntaxError {
 		Node node = this.term();
 		
-		if (this.tokenType() == TokenType.PLUS || this.tokenType() == TokenType.MINUS || this.tokenType() == TokenType.CONCAT) {
-			while (this.tokenType() == TokenType.PLUS || this.tokenType() == TokenType.MINUS || this.tokenType() == TokenType.CONCAT) {
-				Token token = new Token(this.currentToken);
-				this.eat(this.tokenType());
-				
-				node = new BinaryOperator(token, node, this.term());
-			}
+		while (this.tokenType() == TokenType.PLUS || this.tokenType() == TokenType.MINUS || this.tokenType() == TokenType.CONCAT) {
+			Token token = new Token(this.currentToken);
+			this.eat(this.tokenType());
 			
-			return node;
-		} else {
-			return node;
+			node = new BinaryOperator(token, node, this.term());
 		}
+		
+		return node;
 	}
 	
 	public Node testingExpression() throws AnoscriptSyntaxError {
@@ -240,22 +234,18 @@ public class Parser {
 	public Node logicalExpression() throws AnoscriptSyntaxError {
 		Node node = this.testingExpression();
 		
-		if (this.tokenType() == TokenType.AND || this.tokenType() == TokenType.OR) {
-			while (this.tokenType() == TokenType.AND || this.tokenType() == TokenType.OR) {
-				Token token = new Token(this.currentToken);
-				if (token.getType().equals(TokenType.AND)) {
-					this.eat(TokenType.AND);
-				} else if (token.getType().equals(TokenType.OR)) {
-					this.eat(TokenType.OR);
-				}
-				
-				node = new BinaryOperator(token, node, this.testingExpression());
+		while (this.tokenType() == TokenType.AND || this.tokenType() == TokenType.OR) {
+			Token token = new Token(this.currentToken);
+			if (token.getType().equals(TokenType.AND)) {
+				this.eat(TokenType.AND);
+			} else if (token.getType().equals(TokenType.OR)) {
+				this.eat(TokenType.OR);
 			}
 			
-			return node;
-		} else {
-			return node;
+			node = new BinaryOperator(token, node, this.testingExpression());
 		}
+		
+		return node;
 	}
 	
 	public Node expression() throws AnoscriptSyntaxError {
