@@ -124,7 +124,7 @@ public class Scope {
 		return breakFlag;
 	}
 
-	public void addConstant(String value) {
-		constants.add(value);
+	public void addConstant(String identifier) {
+		constants.add(identifier);
 	}
 }
