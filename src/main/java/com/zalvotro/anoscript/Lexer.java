@@ -105,7 +105,7 @@ public class Lexer {
 	public String operator()
 	{
 		String result = "";
-		while(currentChar != null && !Character.isLetterOrDigit(currentChar) && !Character.isWhitespace(currentChar) && !currentChar.equals('$') && !currentChar.equals('(') && !currentChar.equals(')') && !currentChar.equals('{') && !currentChar.equals('}') && !currentChar.equals(';') && !currentChar.equals(',') && !currentChar.equals('@') && !result.equals("//") && (result.isEmpty() || DOUBLE_OPERATORS.contains(result + currentChar)))
+		while(currentChar != null && !Character.isLetterOrDigit(currentChar) && !Character.isWhitespace(currentChar) && !currentChar.equals('$') && !currentChar.equals('(') && !currentChar.equals(')') && !currentChar.equals('{') && !currentChar.equals('}') && !currentChar.equals(';') && !currentChar.equals(',') && !currentChar.equals('@') && (result.isEmpty() || DOUBLE_OPERATORS.contains(result + currentChar)))
 		{
 			result += currentChar;
 			advance();
